@@ -327,6 +327,7 @@ public class GuiListener implements Listener {
             int currentIndex = options.indexOf(currentValue);
             String nextValue = options.get((currentIndex + 1) % options.size());
             plugin.getConfig().set("height-mode", nextValue);
+            plugin.saveConfig();
             requiresReload = true;
         }
 

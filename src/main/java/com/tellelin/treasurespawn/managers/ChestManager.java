@@ -387,7 +387,24 @@ public class ChestManager {
     }
 
     private void startDespawnTimer(Location loc, Player player, String chestType) {
-        programarDesaparicion(loc, plugin.getConfigManager().getDespawnTime() * 20L);
+        int despawnSeconds = plugin.getConfigManager().getDespawnTime();
+        programarDesaparicion(loc, despawnSeconds * 20L);
+        String holoName = chestHologramNames.get(loc);
+        if (holoName == null) return;
+        // Refreshes the hologram's {time} every second; it stops once cleanupData has dropped the
+        // hologram, and shows 0 while the despawn waits for a viewer to close the chest.
+        new BukkitRunnable() {
+            private long remaining = despawnSeconds;
+
+            @Override
+            public void run() {
+                if (!holoName.equals(chestHologramNames.get(loc))) {
+                    cancel();
+                    return;
+                }
+                plugin.getHologramManager().updateHologram(holoName, chestType, player, Math.max(0, remaining--));
+            }
+        }.runTaskTimer(plugin, 0L, 20L);
     }
 
     private void programarDesaparicion(Location loc, long ticks) {
