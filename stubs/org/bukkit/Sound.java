@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (org.bukkit.Sound): sounds are only printed, so this is just the names.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_ANVIL_LAND, BLOCK_CHEST_OPEN, BLOCK_NOTE_BLOCK_PLING, ENTITY_ENDERMAN_TELEPORT, ENTITY_EXPERIENCE_ORB_PICKUP,
+    ENTITY_GENERIC_EXPLODE, ENTITY_GHAST_SCREAM, ENTITY_PLAYER_LEVELUP, ENTITY_ZOMBIE_AMBIENT, UI_BUTTON_CLICK
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (org.bukkit.entity.Creeper): only the members this plugin calls.
+package org.bukkit.entity;
+
+public interface Creeper extends LivingEntity {
+    void setFuseTicks(int ticks);
+}

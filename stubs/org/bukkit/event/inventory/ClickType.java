@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (org.bukkit.event.inventory.ClickType).
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, MIDDLE, NUMBER_KEY, DOUBLE_CLICK, DROP, CONTROL_DROP, UNKNOWN;
+
+    public boolean isShiftClick() { return this == SHIFT_LEFT || this == SHIFT_RIGHT; }
+    public boolean isRightClick() { return this == RIGHT || this == SHIFT_RIGHT; }
+}
