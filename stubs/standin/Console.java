@@ -15,6 +15,7 @@ public class Console {
     public static void main(String[] args) throws Exception {
         StandInServer server = StandInServer.start(new File("server"), args);
         StandInPlayer steve = server.addPlayer("Steve", true);
+        server.tick(1); // as on a real server, the first tick (onEnable's queued tasks) runs before any input
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.stripLeading();
