@@ -131,4 +131,18 @@ class ChestListenerTest extends ServerTest {
         assertNotNull(reward.getItem(slot(reward, false)));
         assertEquals(1.5, steve.getVelocity().getY(), "the lucky branch sets off no trap");
     }
+
+    @Test
+    void aMimicSpotSavedAtStopDoesNotMakeTheNextChestThereAMimic() {
+        config("min-distance", 1);
+        config("max-distance", 1);
+        config("mimic.chance", 100);
+        steve.perm("treasurespawn.bypass.cooldown", true);
+        spawnChest("common");
+        restart();
+        steve.perm("treasurespawn.bypass.cooldown", true);
+        config("mimic.chance", 0);
+        steve.rightClick(spawnChest("common"));
+        assertNotNull(steve.view());
+    }
 }

@@ -59,6 +59,9 @@ public class MimicManager {
             // 0.30 (30.0) does not; a missing key defaults to 0, so nothing registers.
             mimicLocations.add(location.getBlock().getLocation());
             plugin.getLogger().info("A new Mimic has been registered at: " + location.getBlock().getLocation());
+        } else {
+            // A spot loaded from mimics.yml may hold a new chest, which rolls afresh.
+            mimicLocations.remove(location.getBlock().getLocation());
         }
     }
 
