@@ -168,12 +168,9 @@ public class ChatInputListener implements Listener {
                 send(player, cm.getMessage("gui.chest-create-ask-chance"));
             }
             case "awaiting_chest_chance" -> {
-                try {
-                    session.chestTypeChance = Double.parseDouble(input);
-                } catch (NumberFormatException e) {
-                    send(player, cm.getMessage("gui.invalid-number").replace("{input}", input));
-                    return;
-                }
+                Double chance = parseDouble(player, input);
+                if (chance == null) return;
+                session.chestTypeChance = chance;
                 session.setCurrentStep("awaiting_chest_loot_table");
                 send(player, cm.getMessage("gui.chest-create-ask-loot-table"));
             }
@@ -205,12 +202,8 @@ public class ChatInputListener implements Listener {
     private void handleLootItem(Player player, EditSession session, String input) {
         Object value;
         if (session.lootProperty.equals("probability")) {
-            try {
-                value = Double.parseDouble(input);
-            } catch (NumberFormatException e) {
-                send(player, cm.getMessage("gui.invalid-number").replace("{input}", input));
-                return;
-            }
+            value = parseDouble(player, input);
+            if (value == null) return;
         } else if (input.matches(RANGE)) {
             value = input;
         } else {
@@ -246,6 +239,16 @@ public class ChatInputListener implements Listener {
             return Integer.parseInt(input);
         } catch (NumberFormatException e) {
             send(player, cm.getMessage("gui.invalid-integer").replace("{input}", input));
+            return null;
+        }
+    }
+
+    /** Parses a number, reporting it and giving null when the answer is not one. */
+    private Double parseDouble(Player player, String input) {
+        try {
+            return Double.parseDouble(input);
+        } catch (NumberFormatException e) {
+            send(player, cm.getMessage("gui.invalid-number").replace("{input}", input));
             return null;
         }
     }
