@@ -6,6 +6,7 @@ import com.tellelin.treasurespawn.managers.GuiManager;
 import com.tellelin.treasurespawn.managers.InputManager;
 import com.tellelin.treasurespawn.managers.InputManager.EditSession;
 import com.tellelin.treasurespawn.managers.LootManager;
+import com.tellelin.treasurespawn.utils.ChatUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -58,7 +59,7 @@ public class ChatInputListener implements Listener {
         if (session == null) return;
         if (input.equalsIgnoreCase("cancel")) {
             inputManager.stopEditing(player);
-            send(player, cm.getMessage("gui.edit-cancelled"));
+            ChatUtils.sendMessage(player, cm.getMessage("gui.edit-cancelled"));
             return;
         }
         switch (session.getInputType()) {
@@ -79,8 +80,8 @@ public class ChatInputListener implements Listener {
                 case "INTEGER" -> Integer.parseInt(input);
                 case "DOUBLE" -> Double.parseDouble(input);
                 case "STRING_RANGE" -> input.matches(RANGE) ? input : null;
-                case "PARTICLE" -> Particle.valueOf(input.toUpperCase()) != null ? input.toUpperCase() : null;
-                case "SOUND" -> Sound.valueOf(input.toUpperCase()) != null ? input.toUpperCase() : null;
+                case "PARTICLE" -> Particle.valueOf(input.toUpperCase()).name();
+                case "SOUND" -> Sound.valueOf(input.toUpperCase()).name();
                 default -> input;
             };
         } catch (IllegalArgumentException e) {
@@ -94,14 +95,14 @@ public class ChatInputListener implements Listener {
                 case "SOUND" -> "gui.invalid-sound";
                 default -> "gui.invalid-number";
             };
-            send(player, cm.getMessage(key).replace("{input}", input));
+            ChatUtils.sendMessage(player, cm.getMessage(key).replace("{input}", input));
             return;
         }
         String path = session.getConfigPath();
         inputManager.stopEditing(player);
         plugin.getConfig().set(path, value);
         plugin.saveConfig();
-        send(player, cm.getMessage("gui.edit-success").replace("{value}", String.valueOf(value)));
+        ChatUtils.sendMessage(player, cm.getMessage("gui.edit-success").replace("{value}", String.valueOf(value)));
         reopenMenu(player, path);
     }
 
@@ -125,19 +126,19 @@ public class ChatInputListener implements Listener {
             case "awaiting_potion_type" -> {
                 PotionEffectType type = PotionEffectType.getByName(input.toUpperCase());
                 if (type == null) {
-                    send(player, cm.getMessage("gui.invalid-potion").replace("{input}", input));
+                    ChatUtils.sendMessage(player, cm.getMessage("gui.invalid-potion").replace("{input}", input));
                     return;
                 }
                 session.potionType = type;
                 session.setCurrentStep("awaiting_potion_duration");
-                send(player, cm.getMessage("gui.potion-edit-ask-duration"));
+                ChatUtils.sendMessage(player, cm.getMessage("gui.potion-edit-ask-duration"));
             }
             case "awaiting_potion_duration" -> {
                 Integer seconds = parseInt(player, input);
                 if (seconds == null) return;
                 session.potionDuration = seconds;
                 session.setCurrentStep("awaiting_potion_amplifier");
-                send(player, cm.getMessage("gui.potion-edit-ask-amplifier"));
+                ChatUtils.sendMessage(player, cm.getMessage("gui.potion-edit-ask-amplifier"));
             }
             default -> {
                 Integer amplifier = parseInt(player, input);
@@ -148,7 +149,7 @@ public class ChatInputListener implements Listener {
                 effects.add(entry);
                 plugin.getConfig().set("mimic.effects.potion-effects.list", effects);
                 plugin.saveConfig();
-                send(player, cm.getMessage("gui.potion-edit-success-add").replace("{effect}", entry));
+                ChatUtils.sendMessage(player, cm.getMessage("gui.potion-edit-success-add").replace("{effect}", entry));
                 guiManager.openMimicConfigGui(player);
             }
         }
@@ -160,19 +161,19 @@ public class ChatInputListener implements Listener {
             case "awaiting_chest_name" -> {
                 Set<String> types = cm.getChestTypes();
                 if (types != null && types.contains(input)) {
-                    send(player, cm.getMessage("gui.chest-create-exists").replace("{type}", input));
+                    ChatUtils.sendMessage(player, cm.getMessage("gui.chest-create-exists").replace("{type}", input));
                     return;
                 }
                 session.chestTypeName = input;
                 session.setCurrentStep("awaiting_chest_chance");
-                send(player, cm.getMessage("gui.chest-create-ask-chance"));
+                ChatUtils.sendMessage(player, cm.getMessage("gui.chest-create-ask-chance"));
             }
             case "awaiting_chest_chance" -> {
                 Double chance = parseDouble(player, input);
                 if (chance == null) return;
                 session.chestTypeChance = chance;
                 session.setCurrentStep("awaiting_chest_loot_table");
-                send(player, cm.getMessage("gui.chest-create-ask-loot-table"));
+                ChatUtils.sendMessage(player, cm.getMessage("gui.chest-create-ask-loot-table"));
             }
             default -> {
                 inputManager.stopEditing(player);
@@ -182,7 +183,7 @@ public class ChatInputListener implements Listener {
                 plugin.getConfig().set(base + ".chance", session.chestTypeChance);
                 plugin.getConfig().set(base + ".loot-table", input);
                 plugin.saveConfig();
-                send(player, cm.getMessage("gui.chest-create-success").replace("{type}", session.chestTypeName));
+                ChatUtils.sendMessage(player, cm.getMessage("gui.chest-create-success").replace("{type}", session.chestTypeName));
                 guiManager.openChestTypesListGui(player, 1);
             }
         }
@@ -190,11 +191,11 @@ public class ChatInputListener implements Listener {
 
     private void handleLootTableCreate(Player player, String input) {
         if (!lootManager.createLootTable(input)) {
-            send(player, cm.getMessage("gui.loot-table-exists").replace("{table}", input));
+            ChatUtils.sendMessage(player, cm.getMessage("gui.loot-table-exists").replace("{table}", input));
             return;
         }
         inputManager.stopEditing(player);
-        send(player, cm.getMessage("gui.loot-table-created").replace("{table}", input));
+        ChatUtils.sendMessage(player, cm.getMessage("gui.loot-table-created").replace("{table}", input));
         guiManager.openLootEditorGui(player, input, 1);
     }
 
@@ -207,12 +208,12 @@ public class ChatInputListener implements Listener {
         } else if (input.matches(RANGE)) {
             value = input;
         } else {
-            send(player, cm.getMessage("gui.invalid-range").replace("{input}", input));
+            ChatUtils.sendMessage(player, cm.getMessage("gui.invalid-range").replace("{input}", input));
             return;
         }
         inputManager.stopEditing(player);
         lootManager.updateItemProperty(session.lootTableName, session.lootItemIndex, session.lootProperty, value);
-        send(player, cm.getMessage("gui.edit-success").replace("{value}", input));
+        ChatUtils.sendMessage(player, cm.getMessage("gui.edit-success").replace("{value}", input));
         guiManager.openLootItemEditorGui(player, session.lootTableName, session.lootItemIndex);
     }
 
@@ -224,12 +225,12 @@ public class ChatInputListener implements Listener {
             level = 0;
         }
         if (level < 1) {
-            send(player, cm.getMessage("gui.invalid-level").replace("{input}", input));
+            ChatUtils.sendMessage(player, cm.getMessage("gui.invalid-level").replace("{input}", input));
             return;
         }
         inputManager.stopEditing(player);
         lootManager.setItemEnchantment(session.lootTableName, session.lootItemIndex, session.enchantToEdit, level);
-        send(player, cm.getMessage("gui.edit-success").replace("{value}", input));
+        ChatUtils.sendMessage(player, cm.getMessage("gui.edit-success").replace("{value}", input));
         guiManager.openEnchantmentEditorGui(player, session.lootTableName, session.lootItemIndex, session.enchantGuiPage);
     }
 
@@ -238,7 +239,7 @@ public class ChatInputListener implements Listener {
         try {
             return Integer.parseInt(input);
         } catch (NumberFormatException e) {
-            send(player, cm.getMessage("gui.invalid-integer").replace("{input}", input));
+            ChatUtils.sendMessage(player, cm.getMessage("gui.invalid-integer").replace("{input}", input));
             return null;
         }
     }
@@ -248,12 +249,8 @@ public class ChatInputListener implements Listener {
         try {
             return Double.parseDouble(input);
         } catch (NumberFormatException e) {
-            send(player, cm.getMessage("gui.invalid-number").replace("{input}", input));
+            ChatUtils.sendMessage(player, cm.getMessage("gui.invalid-number").replace("{input}", input));
             return null;
         }
-    }
-
-    private void send(Player player, String message) {
-        player.sendMessage(cm.getPrefix() + message);
     }
 }

@@ -351,8 +351,8 @@ public class GuiListener implements Listener {
         } else if (displayName.equals(cm.getMessage("gui.particle-count-name"))) { startPlayerInput(player, "spawn-effects.particle-count", displayName, "INTEGER");
         } else if (displayName.equals(cm.getMessage("gui.sound-volume-name"))) { startPlayerInput(player, "spawn-effects.volume", displayName, "DOUBLE");
         } else if (displayName.equals(cm.getMessage("gui.sound-pitch-name"))) { startPlayerInput(player, "spawn-effects.pitch", displayName, "DOUBLE");
-        } else if (displayName.equals(cm.getMessage("gui.particle-type-name"))) { player.closeInventory(); inputManager.startEditing(player, "spawn-effects.particle", "PARTICLE");
-        } else if (displayName.equals(cm.getMessage("gui.sound-type-name"))) { player.closeInventory(); inputManager.startEditing(player, "spawn-effects.sound", "SOUND");
+        } else if (displayName.equals(cm.getMessage("gui.particle-type-name"))) { startPlayerInput(player, "spawn-effects.particle", displayName, "PARTICLE");
+        } else if (displayName.equals(cm.getMessage("gui.sound-type-name"))) { startPlayerInput(player, "spawn-effects.sound", displayName, "SOUND");
         } else if (clickedItem.getType() == Material.ARROW) { guiManager.openMainMenu(player); }
     }
 

@@ -8,7 +8,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Feeds the activity tracker that SpawnTask reads, and drops a player's state on quit.
+ * Feeds the activity tracker that SpawnTask reads, and forgets a player on quit.
  */
 public class PlayerListener implements Listener {
 
@@ -26,7 +26,5 @@ public class PlayerListener implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         plugin.getActivityTracker().olvidar(event.getPlayer().getUniqueId());
-        // A chat edit left open would otherwise swallow the player's first line after rejoining.
-        plugin.getInputManager().stopEditing(event.getPlayer());
     }
 }
