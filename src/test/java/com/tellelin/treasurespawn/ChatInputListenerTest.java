@@ -90,6 +90,7 @@ class ChatInputListenerTest extends ServerTest {
             Object value = plugin.getConfig().get((String) c[3]);
             gui().openGeneralSettingsGui(steve);
             click((int) c[0]);
+            assertEquals(msg("gui.edit-mode-line2"), lastMessage(steve), (String) c[3]);
             say((String) c[1]);
             assertTold((String) c[2], (String) c[1]);
             assertTrue(plugin.getInputManager().isEditing(steve));

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.milkbowl.vault.economy.Economy;
+
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -19,6 +22,11 @@ import standin.StandInPlayer;
 class ChestListenerTest extends ServerTest {
 
     private StandInPlayer alex;
+
+    @Override
+    protected String[] standInPlugins() {
+        return new String[] {"Vault"};
+    }
 
     @BeforeEach
     void addAlex() {
@@ -130,6 +138,22 @@ class ChestListenerTest extends ServerTest {
         assertNull(reward.getLocation());
         assertNotNull(reward.getItem(slot(reward, false)));
         assertEquals(1.5, steve.getVelocity().getY(), "the lucky branch sets off no trap");
+    }
+
+    @Test
+    void aMimicVaultPenaltyTakesTheAmountButNeverMoreThanThePlayerHolds() {
+        Economy economy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
+        config("mimic.chance", 100);
+        config("mimic.effects.vault-penalty.enabled", true);
+        config("mimic.effects.vault-penalty.chance", 100);
+        config("mimic.effects.vault-penalty.amount", 300);
+        steve.perm("treasurespawn.bypass.cooldown", true);
+        steve.rightClick(spawnChest("common"));
+        assertEquals(700, economy.getBalance(steve));
+
+        config("mimic.effects.vault-penalty.amount", 5000);
+        steve.rightClick(spawnChest("common"));
+        assertEquals(0, economy.getBalance(steve));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tellelin.treasurespawn;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -11,8 +12,9 @@ class StartupTest extends ServerTest {
         for (String name : new String[] {"config.yml", "loot.yml", "lang/es.yml", "lang/en.yml", "lang/fr.yml", "lang/zh.yml"}) {
             assertTrue(dataFile(name).isFile(), name);
         }
-        // The server answers true only for a command that plugin.yml declares and that has an executor.
-        assertTrue(server.dispatch(server.console(), "treasurespawn ver"));
-        assertTrue(server.dispatch(server.console(), "treasurespawnadmin"));
+        run(steve, "treasurespawn ver");
+        assertEquals("Version: " + plugin.getDescription().getVersion(), steve.messages().get(1));
+        run(steve, "treasurespawnadmin");
+        assertEquals(msg("gui.main-menu-title"), openTitle(steve));
     }
 }
