@@ -47,7 +47,3 @@ class Inv implements Inventory {
         return left;
     }
 }
-
-class PInv extends Inv implements PlayerInventory {
-    PInv(Player owner) { super(owner, 36, "Inventory"); }
-}

@@ -34,8 +34,7 @@ public class Meta implements ItemMeta, PersistentDataContainer, Serializable {
     public boolean removeEnchant(Enchantment e) { return enchants.remove(e) != null; }
     public PersistentDataContainer getPersistentDataContainer() { return this; }
     public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { data.put(key.toString(), value); }
-    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) { return has(key, type) ? type.getComplexType().cast(data.get(key.toString())) : null; }
-    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return type.getComplexType().isInstance(data.get(key.toString())); }
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) { Object v = data.get(key.toString()); return type.getComplexType().isInstance(v) ? type.getComplexType().cast(v) : null; }
 
     @Override public Meta clone() {
         try {
@@ -52,7 +51,7 @@ public class Meta implements ItemMeta, PersistentDataContainer, Serializable {
     @Override public String toString() { return "meta" + fields(); }
 
     static class Potion extends Meta implements PotionMeta {
-        private final PotionData base = new PotionData(PotionType.WATER);
+        private final PotionData base = new PotionData();
 
         public PotionData getBasePotionData() { return base; }
         public boolean hasCustomEffects() { return false; }

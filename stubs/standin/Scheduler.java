@@ -27,7 +27,6 @@ class Scheduler implements BukkitScheduler {
         volatile boolean cancelled;
 
         Task(int id, Plugin owner, Runnable run, long next, long period) { this.id = id; this.owner = owner; this.run = run; this.next = next; this.period = period; }
-        public boolean isCancelled() { return cancelled; }
         public void cancel() { cancelled = true; }
         void run() {
             try { run.run(); } catch (Throwable t) {

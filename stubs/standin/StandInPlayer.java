@@ -21,7 +21,7 @@ public class StandInPlayer implements Player {
     private final Map<String, Boolean> perms = new HashMap<>();
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
-    private final PInv inventory = new PInv(this);
+    private final Inv inventory = new Inv(this, 36, "Inventory");
     private InventoryView view;
     private final List<String> messages = new CopyOnWriteArrayList<>();
 
@@ -47,7 +47,7 @@ public class StandInPlayer implements Player {
     public void setOp(boolean value) { op = value; }
     public World getWorld() { return location.getWorld(); }
     public Location getLocation() { return location.clone(); }
-    public PlayerInventory getInventory() { return inventory; }
+    public Inventory getInventory() { return inventory; }
     public Vector getVelocity() { return new Vector(velocity.getX(), velocity.getY(), velocity.getZ()); }
     public void setVelocity(Vector v) { velocity = v; show("velocity set to " + v.getX() + " " + v.getY() + " " + v.getZ()); }
     public void setFireTicks(int ticks) { show("set on fire for " + ticks + " ticks"); }
@@ -77,9 +77,6 @@ public class StandInPlayer implements Player {
         Boolean set = perms.get(n);
         if (set != null) return set;
         Map<String, Map<?, ?>> all = server().permissions;
-        for (Map.Entry<String, Map<?, ?>> e : all.entrySet())
-            if (e.getValue().get("children") instanceof Map<?, ?> c && c.containsKey(n) && !e.getKey().equals(n) && hasPermission(e.getKey()))
-                return Boolean.TRUE.equals(c.get(n));
         String def = all.containsKey(n) ? String.valueOf(all.get(n).get("default")).toLowerCase() : "op";
         return switch (def) {
             case "true" -> true;
@@ -122,7 +119,7 @@ public class StandInPlayer implements Player {
 
     public void moveTo(double x, double y, double z) {
         Location to = new Location(location.getWorld(), x, y, z, location.getYaw(), location.getPitch());
-        if (server().call(new PlayerMoveEvent(this, getLocation(), to)).isCancelled()) { show("could not move (cancelled)"); return; }
+        server().call(new PlayerMoveEvent(this, getLocation(), to));
         location = to;
         show("moved to " + StandInServer.fmt(to));
     }

@@ -38,8 +38,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         public void sendMessage(String message) { logger.info(message); }
         public String getName() { return "CONSOLE"; }
         public boolean hasPermission(String name) { return true; }
-        public boolean isOp() { return true; }
-        public void setOp(boolean value) {}
     };
 
     private StandInServer(File folder) { this.folder = folder; }
@@ -71,14 +69,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         loading = new PluginDescriptionFile(new StringReader(yml));
         JavaPlugin p = (JavaPlugin) Class.forName(loading.getMain()).getDeclaredConstructor().newInstance();
         plugins.put(p.getName(), p);
-        for (Command c : PluginCommandYamlParser.parse(p)) {
-            List<String> labels = new ArrayList<>(c.getAliases());
-            labels.add(c.getName());
-            for (String l : labels) {
-                commands.putIfAbsent(l.toLowerCase(), (PluginCommand) c);
-                commands.putIfAbsent(p.getName().toLowerCase() + ":" + l.toLowerCase(), (PluginCommand) c);
-            }
-        }
+        for (Command c : PluginCommandYamlParser.parse(p)) commands.putIfAbsent(c.getName().toLowerCase(), (PluginCommand) c);
         if (new Yaml().load(yml) instanceof Map<?, ?> m && m.get("permissions") instanceof Map<?, ?> perms)
             perms.forEach((k, v) -> permissions.put(k.toString().toLowerCase(), v instanceof Map<?, ?> pm ? pm : Map.of()));
         return p;

@@ -103,20 +103,11 @@ class Blk implements Block {
 class State implements BlockState {
     final Blk block;
     final Material type;
-    private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
 
     State(Blk block) { this.block = block; type = block.getType(); }
-    public Block getBlock() { return block; }
-    public Material getType() { return type; }
     public Location getLocation() { return block.getLocation(); }
     public boolean update() { return true; }
-    public void setMetadata(String key, MetadataValue value) {
-        List<MetadataValue> l = metadata.computeIfAbsent(key, k -> new ArrayList<>());
-        l.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
-        l.add(value);
-    }
-    public List<MetadataValue> getMetadata(String key) { return List.copyOf(metadata.getOrDefault(key, List.of())); }
-    public boolean hasMetadata(String key) { return !getMetadata(key).isEmpty(); }
+    public void setMetadata(String key, MetadataValue value) {}
 }
 
 class Chest extends State implements Container {
@@ -125,7 +116,6 @@ class Chest extends State implements Container {
 
     Chest(Blk block) { super(block); }
     public Inventory getInventory() { return inv; }
-    public String getCustomName() { return name; }
     public void setCustomName(String name) { this.name = name; }
     String title() {
         String n = type.name().toLowerCase().replace('_', ' ');

@@ -11,7 +11,6 @@ import org.bukkit.scheduler.*;
 
 public final class Bukkit {
     private static Server server;
-    private Bukkit() {}
     public static Server getServer() { return server; }
     public static void setServer(Server s) { server = s; }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }

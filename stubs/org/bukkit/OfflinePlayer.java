@@ -5,5 +5,4 @@ import java.util.*;
 
 public interface OfflinePlayer {
     UUID getUniqueId();
-    String getName();
 }

@@ -5,8 +5,6 @@ import org.bukkit.*;
 import org.bukkit.metadata.*;
 
 public interface BlockState extends Metadatable {
-    Block getBlock();
-    Material getType();
     Location getLocation();
     boolean update();
 }

@@ -4,6 +4,5 @@ package org.bukkit.block;
 import org.bukkit.inventory.*;
 
 public interface Container extends BlockState, InventoryHolder {
-    String getCustomName();
     void setCustomName(String name);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (org.bukkit.command.Command): name, aliases, usage, permission; subclasses execute.
+// Stand-in for the Bukkit API (org.bukkit.command.Command): name and usage; subclasses execute.
 package org.bukkit.command;
 
 import java.util.*;
@@ -7,8 +7,7 @@ import org.bukkit.entity.*;
 
 public abstract class Command {
     private final String name;
-    private String usage = "", permission;
-    private List<String> aliases = new ArrayList<>();
+    private String usage = "";
 
     protected Command(String name) { this.name = name; }
     public abstract boolean execute(CommandSender sender, String label, String[] args);
@@ -18,16 +17,6 @@ public abstract class Command {
         return names;
     }
     public String getName() { return name; }
-    public List<String> getAliases() { return aliases; }
-    public Command setAliases(List<String> a) { aliases = a; return this; }
     public String getUsage() { return usage; }
     public Command setUsage(String u) { usage = u; return this; }
-    public String getPermission() { return permission; }
-    public void setPermission(String p) { permission = p; }
-    public boolean testPermission(CommandSender target) {
-        if (permission == null || permission.isEmpty()) return true;
-        for (String p : permission.split(";")) if (target.hasPermission(p)) return true;
-        target.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to perform this command.");
-        return false;
-    }
 }

@@ -15,7 +15,7 @@ public final class PluginCommand extends Command {
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
     @Override public boolean execute(CommandSender sender, String label, String[] args) {
-        if (!owner.isEnabled() || executor == null || !testPermission(sender)) return false;
+        if (!owner.isEnabled() || executor == null) return false;
         if (!executor.onCommand(sender, this, label, args) && !getUsage().isEmpty())
             for (String line : getUsage().replace("<command>", label).split("\n")) sender.sendMessage(line);
         return true;

@@ -11,13 +11,7 @@ public class PluginCommandYamlParser {
         for (Map.Entry<String, Map<String, Object>> e : map.entrySet()) {
             PluginCommand c = new PluginCommand(e.getKey(), plugin);
             Map<String, Object> v = e.getValue() == null ? Map.of() : e.getValue();
-            Object a = v.get("aliases");
-            List<String> aliases = new ArrayList<>();
-            if (a instanceof List<?> l) for (Object o : l) aliases.add(o.toString());
-            else if (a != null) aliases.add(a.toString());
-            c.setAliases(aliases);
             if (v.get("usage") != null) c.setUsage(v.get("usage").toString());
-            if (v.get("permission") != null) c.setPermission(v.get("permission").toString());
             list.add(c);
         }
         return list;

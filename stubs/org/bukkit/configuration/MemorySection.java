@@ -74,8 +74,6 @@ public class MemorySection implements ConfigurationSection {
     public String getString(String p, String def) { Object v = get(p, def); return v != null ? v.toString() : def; }
     public int getInt(String p) { return getInt(p, getDefault(p) instanceof Number n ? n.intValue() : 0); }
     public int getInt(String p, int def) { return get(p, def) instanceof Number n ? n.intValue() : def; }
-    public long getLong(String p) { return getLong(p, getDefault(p) instanceof Number n ? n.longValue() : 0); }
-    public long getLong(String p, long def) { return get(p, def) instanceof Number n ? n.longValue() : def; }
     public double getDouble(String p) { return getDouble(p, getDefault(p) instanceof Number n ? n.doubleValue() : 0); }
     public double getDouble(String p, double def) { return get(p, def) instanceof Number n ? n.doubleValue() : def; }
     public boolean getBoolean(String p) { return getBoolean(p, getDefault(p) instanceof Boolean b && b); }

@@ -4,7 +4,6 @@ package org.bukkit.entity;
 import org.bukkit.inventory.*;
 
 public interface HumanEntity extends LivingEntity, InventoryHolder {
-    PlayerInventory getInventory();
     InventoryView openInventory(Inventory inventory);
     void closeInventory();
 }

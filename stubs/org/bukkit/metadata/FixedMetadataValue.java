@@ -1,13 +1,8 @@
-// Stand-in for the Bukkit API (org.bukkit.metadata.FixedMetadataValue): a fixed value owned by a plugin.
+// Stand-in for the Bukkit API (org.bukkit.metadata.FixedMetadataValue): a value owned by a plugin; nothing of it is read.
 package org.bukkit.metadata;
 
 import org.bukkit.plugin.*;
 
 public class FixedMetadataValue implements MetadataValue {
-    private final Plugin owner;
-    private final Object value;
-
-    public FixedMetadataValue(Plugin owningPlugin, Object value) { this.owner = owningPlugin; this.value = value; }
-    public Object value() { return value; }
-    public Plugin getOwningPlugin() { return owner; }
+    public FixedMetadataValue(Plugin owningPlugin, Object value) {}
 }

@@ -1,9 +1,5 @@
-// Stand-in for the Bukkit API (org.bukkit.metadata.MetadataValue): only the members this plugin calls.
+// Stand-in for the Bukkit API (org.bukkit.metadata.MetadataValue): nothing of it is read.
 package org.bukkit.metadata;
 
-import org.bukkit.plugin.*;
-
 public interface MetadataValue {
-    Object value();
-    Plugin getOwningPlugin();
 }

@@ -1,10 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.metadata.Metadatable): only the members this plugin calls.
 package org.bukkit.metadata;
 
-import java.util.*;
-
 public interface Metadatable {
     void setMetadata(String key, MetadataValue value);
-    List<MetadataValue> getMetadata(String key);
-    boolean hasMetadata(String key);
 }

@@ -7,5 +7,4 @@ public interface PluginManager {
     Plugin getPlugin(String name);
     boolean isPluginEnabled(String name);
     void registerEvents(Listener listener, Plugin plugin);
-    void callEvent(Event event);
 }

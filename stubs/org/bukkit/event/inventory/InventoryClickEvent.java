@@ -8,7 +8,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final ClickType click;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) { super(view); this.rawSlot = rawSlot; this.click = click; }
-    public int getRawSlot() { return rawSlot; }
     public int getSlot() { return view.convertSlot(rawSlot); }
     public ClickType getClick() { return click; }
     public boolean isShiftClick() { return click.isShiftClick(); }

@@ -3,12 +3,7 @@ package org.bukkit.event.player;
 
 import org.bukkit.*;
 import org.bukkit.entity.*;
-import org.bukkit.event.*;
 
-public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
-    private boolean cancel;
-
+public class PlayerMoveEvent extends PlayerEvent {
     public PlayerMoveEvent(Player player, Location from, Location to) { super(player); }
-    public boolean isCancelled() { return cancel; }
-    public void setCancelled(boolean c) { cancel = c; }
 }

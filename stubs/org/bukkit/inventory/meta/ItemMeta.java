@@ -20,5 +20,4 @@ public interface ItemMeta extends Cloneable {
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
     boolean removeEnchant(Enchantment ench);
     PersistentDataContainer getPersistentDataContainer();
-    ItemMeta clone();
 }
