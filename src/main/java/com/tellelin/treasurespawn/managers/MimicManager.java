@@ -351,7 +351,7 @@ public class MimicManager {
     public void saveMimics() {
         if (mimicsFile == null) mimicsFile = new File(plugin.getDataFolder(), "mimics.yml");
         List<String> locationsAsString = mimicLocations.stream()
-                .map(this::serializeLocation)
+                .map(MimicManager::serializeLocation)
                 .collect(Collectors.toList());
         try {
             // A fresh configuration is built each time so the file only ever holds the current
@@ -376,13 +376,13 @@ public class MimicManager {
         plugin.getLogger().info("Loaded " + mimicLocations.size() + " mimics from mimics.yml.");
     }
 
-    private String serializeLocation(Location loc) {
+    static String serializeLocation(Location loc) {
         // Format is "world:x:y:z" with block coordinates, matching what deserializeLocation splits
         // on.
         return loc.getWorld().getName() + ":" + loc.getBlockX() + ":" + loc.getBlockY() + ":" + loc.getBlockZ();
     }
 
-    private Location deserializeLocation(String s) {
+    static Location deserializeLocation(String s) {
         String[] parts = s.split(":");
         // The world is looked up by name, so it is null when that world is not loaded at load
         // time, and a location holding a null world does not equal a registered one.

@@ -7,14 +7,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Keeps the locations of the live random chests in chests.yml, in the same "world:x:y:z" form that
- * MimicManager uses for mimics.yml, so chests left by a crash can be removed on the next start.
+ * Keeps the locations of the live random chests in chests.yml, in the "world:x:y:z" form that
+ * MimicManager writes to mimics.yml, so chests left by a crash can be removed on the next start.
  */
 public class StorageManager {
 
@@ -30,13 +28,11 @@ public class StorageManager {
         List<Location> locations = new ArrayList<>();
         if (!file.exists()) return locations;
         for (String s : YamlConfiguration.loadConfiguration(file).getStringList("chest-locations")) {
-            String[] parts = s.split(":");
             // Malformed entries are skipped; an unloaded world gives a null world, which the
             // cleanup skips.
-            if (parts.length != 4) continue;
+            if (s.split(":").length != 4) continue;
             try {
-                World w = Bukkit.getWorld(parts[0]);
-                locations.add(new Location(w, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3])));
+                locations.add(MimicManager.deserializeLocation(s));
             } catch (NumberFormatException ignored) { /* Ignore */ }
         }
         return locations;
@@ -45,8 +41,7 @@ public class StorageManager {
     public void saveChestLocations(List<Location> locations) {
         List<String> lines = new ArrayList<>();
         for (Location loc : locations) {
-            if (loc.getWorld() == null) continue;
-            lines.add(loc.getWorld().getName() + ":" + loc.getBlockX() + ":" + loc.getBlockY() + ":" + loc.getBlockZ());
+            if (loc.getWorld() != null) lines.add(MimicManager.serializeLocation(loc));
         }
         YamlConfiguration yaml = new YamlConfiguration();
         yaml.set("chest-locations", lines);
