@@ -56,7 +56,7 @@ public class Console {
             case "inv" -> inv(p, out);
             case "close" -> p.closeInventory();
             case "click" -> p.click(Integer.parseInt(w[1]), w.length < 3 ? ClickType.LEFT
-                    : switch (w[2]) { case "right" -> ClickType.RIGHT; case "shift" -> ClickType.SHIFT_LEFT; default -> ClickType.LEFT; });
+                    : switch (w[2]) { case "right" -> ClickType.RIGHT; case "shift" -> ClickType.SHIFT_LEFT; case "double" -> ClickType.DOUBLE_CLICK; default -> ClickType.LEFT; });
             case "drag" -> p.drag(Arrays.stream(w).skip(1).mapToInt(Integer::parseInt).toArray());
             case "hold" -> p.hold(new ItemStack(Material.valueOf(w[1].toUpperCase()), w.length > 2 ? Integer.parseInt(w[2]) : 1));
             case "op" -> { p.setOp(Boolean.parseBoolean(w[1])); out.println("[" + p.getName() + "] op: " + p.isOp()); }

@@ -149,6 +149,20 @@ public class StandInPlayer implements Player {
         if (cancelled) { show("click cancelled"); return; }
         Inventory inv = v.getInventory(rawSlot);
         ItemStack cursor = v.getCursor();
+        if (type == ClickType.DOUBLE_CLICK) {
+            // Gathers stacks like the held one from the window, then the player's inventory, up to a full stack.
+            for (Inventory from : List.of(v.getTopInventory(), v.getBottomInventory())) {
+                for (int i = 0; cursor != null && i < from.getSize() && cursor.getAmount() < cursor.getMaxStackSize(); i++) {
+                    ItemStack s = from.getItem(i);
+                    if (s == null || !s.isSimilar(cursor)) continue;
+                    int n = Math.min(s.getAmount(), cursor.getMaxStackSize() - cursor.getAmount());
+                    cursor.setAmount(cursor.getAmount() + n);
+                    s.setAmount(s.getAmount() - n);
+                    if (s.getAmount() == 0) from.setItem(i, null);
+                }
+            }
+            return;
+        }
         if (inv == null) {
             if (cursor != null) show("dropped " + cursor.getType() + " x" + cursor.getAmount());
             v.setCursor(null);

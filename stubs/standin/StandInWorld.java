@@ -76,7 +76,7 @@ public class StandInWorld implements World {
                 case "hashCode": return System.identityHashCode(proxy);
                 case "equals": return proxy == a[0];
             }
-            if (a != null) print(what + " " + m.getName() + " " + Arrays.toString(a));
+            if (a != null || m.getReturnType() == void.class) print(what + " " + m.getName() + (a == null ? "" : " " + Arrays.toString(a)));
             Class<?> r = m.getReturnType();
             return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
         }));
