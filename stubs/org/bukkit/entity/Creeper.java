@@ -2,5 +2,6 @@
 package org.bukkit.entity;
 
 public interface Creeper extends LivingEntity {
-    void setFuseTicks(int ticks);
+    void setMaxFuseTicks(int ticks);
+    void ignite();
 }

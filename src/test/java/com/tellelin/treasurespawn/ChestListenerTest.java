@@ -2,6 +2,8 @@ package com.tellelin.treasurespawn;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import net.milkbowl.vault.economy.Economy;
@@ -11,6 +13,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Container;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -127,7 +130,7 @@ class ChestListenerTest extends ServerTest {
                 .map(m -> msg("prefix") + ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', m))).toList();
         assertTrue(taunts.contains(lastMessage(steve)), lastMessage(steve));
         assertEquals(1.5, steve.getVelocity().getY());
-        assertTrue(log.toString().contains("creeper"));
+        assertTrue(log.toString().contains("creeper ignite"));
 
         config("mimic.effects.lucky.enabled", true);
         config("mimic.effects.lucky.chance", 100);
@@ -168,5 +171,15 @@ class ChestListenerTest extends ServerTest {
         config("mimic.chance", 0);
         steve.rightClick(spawnChest("common"));
         assertNotNull(steve.view());
+    }
+
+    @Test
+    void storedMimicsOfAWorldNotLoadedAreDroppedAndTheRestAreSavedAtStop() throws Exception {
+        File mimics = dataFile("mimics.yml");
+        stopServer();
+        Files.writeString(mimics.toPath(), "mimic-locations:\n- lost_world:1:65:1\n- world:5:65:5\n");
+        startServer();
+        stopServer();
+        assertEquals(List.of("world:5:65:5"), YamlConfiguration.loadConfiguration(mimics).getStringList("mimic-locations"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tellelin.treasurespawn.managers.GuiManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -105,5 +106,28 @@ class GuiMenuTest extends ServerTest {
         steve.click(11, ClickType.LEFT);
         assertEquals(before, epicItems());
         assertEquals(msg("prefix") + msg("gui.loot-item-removed"), lastMessage(steve));
+    }
+
+    @Test
+    void aLootEditorTitledInSeveralColoursIsStillHandled() throws Exception {
+        File en = dataFile("lang/en.yml");
+        YamlConfiguration lang = YamlConfiguration.loadConfiguration(en);
+        lang.set("gui.loot-editor-title", "&8Loot &7Table: {loot_table}");
+        lang.save(en);
+        config("language", "en");
+        plugin.getGuiManager().openLootEditorGui(steve, "common", 1);
+        steve.click(0, ClickType.LEFT);
+        assertEquals(msg("gui.item-editor-title"), openTitle(steve));
+    }
+
+    @Test
+    void aDoubleClickInTheOwnInventoryGathersNoDisplayedLootEntry() {
+        plugin.getGuiManager().openLootEditorGui(steve, "common", 1);
+        ItemStack shown = steve.view().getTopInventory().getItem(0).clone();
+        steve.hold(shown.clone());
+        int hotbar = steve.view().getTopInventory().getSize() + 27;
+        steve.click(hotbar, ClickType.LEFT);
+        steve.click(hotbar, ClickType.DOUBLE_CLICK);
+        assertEquals(shown, steve.view().getTopInventory().getItem(0));
     }
 }

@@ -71,10 +71,10 @@ public class GuiListener implements Listener {
         List<String> validTitles = List.of(cm.getMessage("gui.main-menu-title"), cm.getMessage("gui.mimic-menu-title"), cm.getMessage("gui.chest-settings-title"), cm.getMessage("gui.item-editor-title"), cm.getMessage("gui.confirm-delete-title"));
 
         // Detección de los GUIs con título dinámico por su prefijo
-        boolean isLootEditor = title.contains(lootEditorPrefix);
-        boolean isEnchantEditor = title.contains(enchantEditorPrefix);
+        boolean isLootEditor = ChatColor.stripColor(title).contains(lootEditorPrefix);
+        boolean isEnchantEditor = ChatColor.stripColor(title).contains(enchantEditorPrefix);
         boolean isChestEditor = ChatColor.stripColor(title).startsWith(editChestTitlePrefix);
-        boolean isChestList = title.contains(chestListPrefix);
+        boolean isChestList = ChatColor.stripColor(title).contains(chestListPrefix);
         // Detección de la lista y del editor de FX
         String strippedTitle = ChatColor.stripColor(title);
         String fxListTitle = ChatColor.stripColor(cm.getMessage("gui.fx-list-title"));
@@ -153,7 +153,7 @@ public class GuiListener implements Listener {
         // player.
         if (!(event.getWhoClicked() instanceof Player player)) return;
         String lootEditorPrefix = ChatColor.stripColor(cm.getMessage("gui.loot-editor-title").split("\\{")[0]);
-        if (!event.getView().getTitle().contains(lootEditorPrefix)) return;
+        if (!ChatColor.stripColor(event.getView().getTitle()).contains(lootEditorPrefix)) return;
 
         Map<String, String> ctx = inputManager.getEditingLootInfo(player);
         if (ctx == null || ctx.get("table") == null) return;
@@ -428,8 +428,10 @@ public class GuiListener implements Listener {
             return;
         }
 
-        // --- Los demás clics en el inventario del jugador no se cancelan
+        // --- Los demás clics en el inventario del jugador no se cancelan, salvo el doble clic,
+        // que recogería en el cursor los items mostrados en el editor.
         if (!clickedTop) {
+            if (event.getClick() == ClickType.DOUBLE_CLICK) event.setCancelled(true);
             return;
         }
 

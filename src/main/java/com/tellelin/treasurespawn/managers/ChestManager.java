@@ -48,7 +48,8 @@ public class ChestManager {
 
     public ChestManager(TreasureSpawn plugin) {
         this.plugin = plugin;
-        this.spawnedChests = new ConcurrentHashMap<>();
+        // A HashMap, because a chest spawned without a player is kept with a null owner.
+        this.spawnedChests = new HashMap<>();
         this.hologramTasks = new ConcurrentHashMap<>();
         this.chestHologramNames = new ConcurrentHashMap<>();
         this.playerCooldowns = new ConcurrentHashMap<>();

@@ -563,11 +563,11 @@ public class GuiManager {
     private List<String> getFormattedWorldsLore(final FileConfiguration config) {
         final List<String> worlds = config.getStringList("enabled-worlds");
         // An empty list is shown as all worlds. Several worlds are joined with newlines inside one
-        // placeholder, so the lore line holding {worlds_list} carries embedded line breaks.
+        // placeholder, and the lore line holding {worlds_list} is split at them, one line a world.
         final String worldsString = worlds.isEmpty() ? "  §7- (All worlds)" : "  §7- " + String.join("\n  §7- ", worlds);
     
         return cm.getMessageList("gui.worlds-lore").stream()
-                .map(s -> s.replace("{worlds_list}", worldsString))
+                .flatMap(s -> Arrays.stream(s.replace("{worlds_list}", worldsString).split("\n")))
                 .collect(Collectors.toList());
     }
 

@@ -289,6 +289,8 @@ public class LootManager {
         // changed and encoded again. Plain entries keep enchantments in the map that serialize
         // writes out.
         if (itemData.isBase64) {
+            // An entry that cannot be decoded is left alone rather than replaced by the fallback.
+            if (itemFromBase64(itemData.base64Data) == null) return;
             ItemStack item = itemData.build(false);
             ItemMeta meta = item.getItemMeta();
             if (meta != null) {

@@ -157,9 +157,12 @@ public class MimicManager {
             boolean instant = config.getBoolean("mimic.effects.spawn-creepers.instant-explosion", true);
             for (int i = 0; i < amount; i++) {
                 Creeper creeper = world.spawn(center, Creeper.class);
-                // A fuse of 1 tick makes each creeper explode almost at once, right at the chest
+                // Lit with a fuse of 1 tick, each creeper explodes almost at once, right at the chest
                 // center.
-                if (instant) creeper.setFuseTicks(1);
+                if (instant) {
+                    creeper.setMaxFuseTicks(1);
+                    creeper.ignite();
+                }
             }
         }
 
@@ -372,7 +375,11 @@ public class MimicManager {
         mimicsConfig = YamlConfiguration.loadConfiguration(mimicsFile);
         List<String> locationsAsString = mimicsConfig.getStringList("mimic-locations");
         mimicLocations.clear();
-        for (String s : locationsAsString) mimicLocations.add(deserializeLocation(s));
+        for (String s : locationsAsString) {
+            // A spot whose world is not loaded has no world to save it under, so it is dropped.
+            Location loc = deserializeLocation(s);
+            if (loc.getWorld() != null) mimicLocations.add(loc);
+        }
         plugin.getLogger().info("Loaded " + mimicLocations.size() + " mimics from mimics.yml.");
     }
 
