@@ -70,13 +70,13 @@ public class GuiListener implements Listener {
         String chestListPrefix = ChatColor.stripColor(cm.getMessage("gui.chest-list-title-paginated").split("\\(")[0]);
         List<String> validTitles = List.of(cm.getMessage("gui.main-menu-title"), cm.getMessage("gui.mimic-menu-title"), cm.getMessage("gui.chest-settings-title"), cm.getMessage("gui.item-editor-title"), cm.getMessage("gui.confirm-delete-title"));
 
-        // Detección de los GUIs con título dinámico por su prefijo
-        boolean isLootEditor = ChatColor.stripColor(title).contains(lootEditorPrefix);
-        boolean isEnchantEditor = ChatColor.stripColor(title).contains(enchantEditorPrefix);
-        boolean isChestEditor = ChatColor.stripColor(title).startsWith(editChestTitlePrefix);
-        boolean isChestList = ChatColor.stripColor(title).contains(chestListPrefix);
-        // Detección de la lista y del editor de FX
         String strippedTitle = ChatColor.stripColor(title);
+        // Detección de los GUIs con título dinámico por su prefijo
+        boolean isLootEditor = strippedTitle.contains(lootEditorPrefix);
+        boolean isEnchantEditor = strippedTitle.contains(enchantEditorPrefix);
+        boolean isChestEditor = strippedTitle.startsWith(editChestTitlePrefix);
+        boolean isChestList = strippedTitle.contains(chestListPrefix);
+        // Detección de la lista y del editor de FX
         String fxListTitle = ChatColor.stripColor(cm.getMessage("gui.fx-list-title"));
         String fxEditorPrefix = ChatColor.stripColor(cm.getMessage("gui.fx-editor-title").split("\\{")[0]);
         boolean isMimicList = strippedTitle.equals(fxListTitle);
