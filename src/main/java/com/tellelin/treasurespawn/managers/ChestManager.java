@@ -36,7 +36,7 @@ public class ChestManager {
     private final Map<Location, BukkitTask> hologramTasks;
     private final Map<Location, String> chestHologramNames;
     private final Map<UUID, Long> playerCooldowns;
-    private final Map<Location, Long> horaDeAparicion = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Location, Long> horaDeAparicion = new ConcurrentHashMap<>();
     private String lastFailureReasonKey = "generic"; // To store the reason for the last failed attempt
 
     /**
@@ -84,7 +84,7 @@ public class ChestManager {
         if (min > max) { int t = min; min = max; max = t; }
 
         // The upper bound is exclusive, so max + 1 makes max itself reachable.
-        long segundos = java.util.concurrent.ThreadLocalRandom.current().nextLong(min, max + 1);
+        long segundos = ThreadLocalRandom.current().nextLong(min, max + 1);
         int reduccion = plugin.getConfigManager().getCooldownReductionPercent(player);
         if (reduccion > 0) {
             // With 600 seconds and 25% reduction this gives 450; the result is clamped to at least
@@ -326,8 +326,8 @@ public class ChestManager {
         // When min equals max the offset is always positive, so the chest only lands on the +x/+z
         // side.
         if (min >= max) return min;
-        int distance = java.util.concurrent.ThreadLocalRandom.current().nextInt(min, max + 1);
-        return java.util.concurrent.ThreadLocalRandom.current().nextBoolean() ? distance : -distance;
+        int distance = ThreadLocalRandom.current().nextInt(min, max + 1);
+        return ThreadLocalRandom.current().nextBoolean() ? distance : -distance;
     }
     
     public void spawnChest(Location loc, Player player, String chestType) {
@@ -496,7 +496,7 @@ public class ChestManager {
             container.getInventory().clear();
             block.setType(Material.AIR);
             if (playEffect) {
-                block.getWorld().playEffect(loc, org.bukkit.Effect.STEP_SOUND, Material.CHEST);
+                block.getWorld().playEffect(loc, Effect.STEP_SOUND, Material.CHEST);
             }
         }
     }

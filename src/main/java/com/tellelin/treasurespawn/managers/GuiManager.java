@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
@@ -20,6 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 public class GuiManager {
 
@@ -148,9 +150,9 @@ public class GuiManager {
     }
 
     // ===== Sub-menú de efectos extra del mimic =====
-    private org.bukkit.NamespacedKey fxPathKey()   { return new org.bukkit.NamespacedKey(plugin, "fxpath"); }
-    private org.bukkit.NamespacedKey fxTypeKey()   { return new org.bukkit.NamespacedKey(plugin, "fxtype"); }
-    private org.bukkit.NamespacedKey fxEffectKey() { return new org.bukkit.NamespacedKey(plugin, "fxeffect"); }
+    private NamespacedKey fxPathKey()   { return new NamespacedKey(plugin, "fxpath"); }
+    private NamespacedKey fxTypeKey()   { return new NamespacedKey(plugin, "fxtype"); }
+    private NamespacedKey fxEffectKey() { return new NamespacedKey(plugin, "fxeffect"); }
 
     public void openMimicExtraGui(final Player player) {
         final Inventory gui = Bukkit.createInventory(null, 54, cm.getMessage("gui.fx-list-title"));
@@ -201,7 +203,7 @@ public class GuiManager {
             }
             case "run-commands" -> gui.setItem(13, fxNote(Material.BOOK, cm.getMessage("gui.fx-commands"), cm.getMessage("gui.fx-commands-hint")));
         }
-        gui.setItem(22, createGuiItem(Material.ARROW, cm.getMessage("gui.back-button-name"), java.util.List.of(cm.getMessage("gui.fx-back-list"))));
+        gui.setItem(22, createGuiItem(Material.ARROW, cm.getMessage("gui.back-button-name"), List.of(cm.getMessage("gui.fx-back-list"))));
         fillEmptySlots(gui, Material.GRAY_STAINED_GLASS_PANE);
         player.openInventory(gui);
     }
@@ -228,14 +230,14 @@ public class GuiManager {
         final boolean on = c.getBoolean("mimic.effects." + key + ".enabled", false);
         final double chance = c.getDouble("mimic.effects." + key + ".chance", 0.0);
         final String status = on ? cm.getMessage("gui.status-text-on") : cm.getMessage("gui.status-text-off");
-        final java.util.List<String> lore = cm.getMessageList("gui.fx-icon-lore").stream()
+        final List<String> lore = cm.getMessageList("gui.fx-icon-lore").stream()
                 .map(s -> s.replace("{status}", status).replace("{chance}", String.valueOf(chance)))
                 .collect(Collectors.toList());
-        final org.bukkit.inventory.ItemStack it = createGuiItem(mat, "&e&l" + effectName(key), lore);
-        final org.bukkit.inventory.meta.ItemMeta m = it.getItemMeta();
+        final ItemStack it = createGuiItem(mat, "&e&l" + effectName(key), lore);
+        final ItemMeta m = it.getItemMeta();
         // The effect key is stored on the icon so a click handler can tell which editor to open
         // without parsing the display name.
-        if (m != null) { m.getPersistentDataContainer().set(fxEffectKey(), org.bukkit.persistence.PersistentDataType.STRING, key); it.setItemMeta(m); }
+        if (m != null) { m.getPersistentDataContainer().set(fxEffectKey(), PersistentDataType.STRING, key); it.setItemMeta(m); }
         return it;
     }
 
@@ -244,7 +246,7 @@ public class GuiManager {
         final String stCol = on ? cm.getMessage("gui.status-on") : cm.getMessage("gui.status-off");
         final String stTxt = on ? cm.getMessage("gui.status-text-on") : cm.getMessage("gui.status-text-off");
         final String loreLine = on ? cm.getMessage("gui.toggle-item-lore-on") : cm.getMessage("gui.toggle-item-lore-off");
-        final org.bukkit.inventory.ItemStack it = createGuiItem(on ? Material.LIME_DYE : Material.GRAY_DYE, stCol + label + " " + stTxt, java.util.List.of(loreLine));
+        final ItemStack it = createGuiItem(on ? Material.LIME_DYE : Material.GRAY_DYE, stCol + label + " " + stTxt, List.of(loreLine));
         return tag(it, base + "." + sub, "TOGGLE");
     }
 
@@ -252,34 +254,34 @@ public class GuiManager {
         // Integers are read with getInt so whole-number settings are not shown with a trailing
         // ".0".
         final Object val = integer ? (Object) plugin.getConfig().getInt(base + "." + sub) : plugin.getConfig().getDouble(base + "." + sub);
-        final java.util.List<String> loreT = percent ? cm.getMessageList("gui.percent-value-lore") : cm.getMessageList("gui.value-lore");
-        final java.util.List<String> lore = loreT.stream().map(s -> s.replace("{value}", String.valueOf(val))).collect(Collectors.toList());
-        final org.bukkit.inventory.ItemStack it = createGuiItem(mat, "&e" + label, lore);
+        final List<String> loreT = percent ? cm.getMessageList("gui.percent-value-lore") : cm.getMessageList("gui.value-lore");
+        final List<String> lore = loreT.stream().map(s -> s.replace("{value}", String.valueOf(val))).collect(Collectors.toList());
+        final ItemStack it = createGuiItem(mat, "&e" + label, lore);
         return tag(it, base + "." + sub, integer ? "INTEGER" : "DOUBLE");
     }
 
     private ItemStack fxString(final String base, final String sub, final Material mat, final String label) {
         // A missing string setting shows as an empty value rather than "null".
         final String val = plugin.getConfig().getString(base + "." + sub, "");
-        final java.util.List<String> lore = cm.getMessageList("gui.value-lore").stream()
+        final List<String> lore = cm.getMessageList("gui.value-lore").stream()
                 .map(s -> s.replace("{value}", val)).collect(Collectors.toList());
-        final org.bukkit.inventory.ItemStack it = createGuiItem(mat, "&e" + label, lore);
+        final ItemStack it = createGuiItem(mat, "&e" + label, lore);
         return tag(it, base + "." + sub, "STRING");
     }
 
     private ItemStack fxNote(final Material mat, final String label, final String hint) {
-        return createGuiItem(mat, "&e" + label, java.util.List.of("&7" + hint));
+        return createGuiItem(mat, "&e" + label, List.of("&7" + hint));
     }
 
     /**
      * Stores the full config path and value type (TOGGLE, INTEGER, DOUBLE or STRING) on the item
      * so a click handler can edit the right setting.
      */
-    private ItemStack tag(final org.bukkit.inventory.ItemStack it, final String path, final String type) {
-        final org.bukkit.inventory.meta.ItemMeta m = it.getItemMeta();
+    private ItemStack tag(final ItemStack it, final String path, final String type) {
+        final ItemMeta m = it.getItemMeta();
         if (m != null) {
-            m.getPersistentDataContainer().set(fxPathKey(), org.bukkit.persistence.PersistentDataType.STRING, path);
-            m.getPersistentDataContainer().set(fxTypeKey(), org.bukkit.persistence.PersistentDataType.STRING, type);
+            m.getPersistentDataContainer().set(fxPathKey(), PersistentDataType.STRING, path);
+            m.getPersistentDataContainer().set(fxTypeKey(), PersistentDataType.STRING, type);
             it.setItemMeta(m);
         }
         return it;
@@ -606,7 +608,7 @@ public class GuiManager {
 
         final String loreText = enabled ? cm.getMessage("gui.toggle-item-lore-on") : cm.getMessage("gui.toggle-item-lore-off");
 
-        return createGuiItem(material, name, java.util.List.of(loreText));
+        return createGuiItem(material, name, List.of(loreText));
     }
 
     /**
