@@ -33,7 +33,7 @@ public class ChestManager {
 
     private final TreasureSpawn plugin;
     private final Map<Location, UUID> spawnedChests;
-    private final Map<Location, BukkitTask> hologramTasks;
+    private final Map<Location, BukkitTask> despawnTasks;
     private final Map<Location, String> chestHologramNames;
     private final Map<UUID, Long> playerCooldowns;
     private final Map<Location, Long> horaDeAparicion = new ConcurrentHashMap<>();
@@ -50,7 +50,7 @@ public class ChestManager {
         this.plugin = plugin;
         // A HashMap, because a chest spawned without a player is kept with a null owner.
         this.spawnedChests = new HashMap<>();
-        this.hologramTasks = new ConcurrentHashMap<>();
+        this.despawnTasks = new ConcurrentHashMap<>();
         this.chestHologramNames = new ConcurrentHashMap<>();
         this.playerCooldowns = new ConcurrentHashMap<>();
     }
@@ -414,7 +414,7 @@ public class ChestManager {
             public void run() {
                 if (hayAlguienDentro(loc)) {
                     // While any player has the inventory open, despawn is postponed in 300-tick
-                    // (15 s) steps; the new task replaces the old one in hologramTasks.
+                    // (15 s) steps; the new task replaces the old one in despawnTasks.
                     programarDesaparicion(loc, 300L); // reintenta en 15s
                     return;
                 }
@@ -422,7 +422,7 @@ public class ChestManager {
             }
         }.runTaskLater(plugin, ticks);
         // The map is keyed by location, so cleanupData can cancel the pending despawn task.
-        hologramTasks.put(loc, task);
+        despawnTasks.put(loc, task);
     }
 
     private boolean hayAlguienDentro(Location loc) {
@@ -509,8 +509,8 @@ public class ChestManager {
     private void cleanupData(Location loc) {
         plugin.getMimicManager().eliminarCofre(loc); // ¿era mímico?
         horaDeAparicion.remove(loc);
-        if (hologramTasks.containsKey(loc)) {
-            try { hologramTasks.remove(loc).cancel(); } catch (Exception ignored) { /* Ignore */ }
+        if (despawnTasks.containsKey(loc)) {
+            try { despawnTasks.remove(loc).cancel(); } catch (Exception ignored) { /* Ignore */ }
         }
         HologramManager hologramManager = plugin.getHologramManager();
         if (hologramManager != null && chestHologramNames.containsKey(loc)) {
