@@ -42,7 +42,7 @@ public class GuiListener implements Listener {
      * The loot editor's content area is the top five rows (5 × 9 = 45 slots). The last row, slots
      * 45 to 53, holds the navigation buttons.
      */
-    private static final int ITEMS_PER_PAGE = 45;
+    private static final int LOOT_PAGE_SIZE = 45;
     private static final int CHEST_TYPES_PER_PAGE = 27;
 
     public GuiListener(TreasureSpawn plugin) {
@@ -163,7 +163,7 @@ public class GuiListener implements Listener {
         try { page = Integer.parseInt(ctx.get("page")); } catch (Exception ex) { page = 1; }
 
         // Permitir soltar cualquier item: cancelamos y lo añadimos como item nuevo (50%, 1 a cantidad del stack).
-        boolean intoContent = event.getRawSlots().stream().anyMatch(s -> s < ITEMS_PER_PAGE);
+        boolean intoContent = event.getRawSlots().stream().anyMatch(s -> s < LOOT_PAGE_SIZE);
         if (!intoContent) return;
 
         ItemStack dragged = event.getOldCursor();
@@ -439,7 +439,7 @@ public class GuiListener implements Listener {
         event.setCancelled(true);
 
         // Si con el cursor soltamos algo sobre el área de contenido, lo añadimos como item nuevo (50%/cantidad existente)
-        if (slot < ITEMS_PER_PAGE && cursorItem != null && !cursorItem.getType().isAir()) {
+        if (slot < LOOT_PAGE_SIZE && cursorItem != null && !cursorItem.getType().isAir()) {
             // Añadir como entrada nueva
             lootManager.addItemToLootTable(lootTableName, cursorItem.clone(), 50.0, "1-" + cursorItem.getAmount());
             guiManager.openLootEditorGui(player, lootTableName, currentPage);
@@ -447,7 +447,7 @@ public class GuiListener implements Listener {
         }
 
         // Flechas de navegación y volver
-        if (currentItem != null && currentItem.getType() == Material.ARROW && slot >= ITEMS_PER_PAGE) {
+        if (currentItem != null && currentItem.getType() == Material.ARROW && slot >= LOOT_PAGE_SIZE) {
             // Slot 45 goes back a page only when one exists, and slot 53 goes forward. Any other
             // arrow in the bottom row returns to the chest type that owns this table, or to the
             // list if there is none.
@@ -464,10 +464,10 @@ public class GuiListener implements Listener {
         }
 
         // Clic en items existentes del loot (editar/eliminar)
-        if (slot < ITEMS_PER_PAGE && currentItem != null && !currentItem.getType().isAir()) {
+        if (slot < LOOT_PAGE_SIZE && currentItem != null && !currentItem.getType().isAir()) {
             // Converts the page and slot into a position in the table. For example, slot 3 on page
             // 2 is (2 - 1) × 45 + 3 = 48.
-            final int itemIndex = (currentPage - 1) * ITEMS_PER_PAGE + slot;
+            final int itemIndex = (currentPage - 1) * LOOT_PAGE_SIZE + slot;
             // Slots past the end of the table are ignored.
             if (itemIndex >= lootManager.getItemStringsForTable(lootTableName).size()) return;
 
@@ -526,7 +526,7 @@ public class GuiListener implements Listener {
         int itemIndex = Integer.parseInt(inputManager.getPendingDeletionInfo(player).get("index"));
         // Works out the page that shows the deleted entry. For example, index 48 gives 48 / 45 + 1
         // = 2.
-        int page = (itemIndex / ITEMS_PER_PAGE) + 1;
+        int page = (itemIndex / LOOT_PAGE_SIZE) + 1;
 
         if (clickedItem.getType() == Material.GREEN_STAINED_GLASS_PANE) {
             lootManager.removeItemFromLootTable(lootTableName, itemIndex);

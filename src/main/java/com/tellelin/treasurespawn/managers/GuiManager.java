@@ -31,7 +31,7 @@ public class GuiManager {
     /**
      * Chest list page size; it must fit in the 36 slots above the control row at slot 36.
      */
-    private static final int ITEMS_PER_PAGE = 27;
+    private static final int CHEST_TYPES_PER_PAGE = 27;
     /**
      * Enchantment page size; slots 0 to 26 above the control row at slot 27.
      */
@@ -345,8 +345,8 @@ public class GuiManager {
             // Order comes from the set's iteration order, so the slot for a type can differ
             // between calls if the set is unordered.
             final List<String> chestTypes = new ArrayList<>(chestTypesSet);
-            final int startIndex = (page - 1) * ITEMS_PER_PAGE;
-            final int endIndex = Math.min(startIndex + ITEMS_PER_PAGE, chestTypes.size());
+            final int startIndex = (page - 1) * CHEST_TYPES_PER_PAGE;
+            final int endIndex = Math.min(startIndex + CHEST_TYPES_PER_PAGE, chestTypes.size());
 
             for (int i = startIndex; i < endIndex; i++) {
                 final String type = chestTypes.get(i);
