@@ -397,7 +397,7 @@ public class GuiManager {
         final String title = cm.getMessage("gui.loot-editor-title").replace("{loot_table}", lootTableName) + cm.getMessage("gui.page-indicator").replace("{page}", String.valueOf(page));
         final Inventory gui = Bukkit.createInventory(player, 54, title);
         
-        // 1. Obtenemos AMBAS listas: los items visuales y las cadenas de probabilidad.
+        // Obtenemos AMBAS listas: los items visuales y las cadenas de probabilidad.
         final List<String> itemStrings = plugin.getLootManager().getItemStringsForTable(lootTableName);
         final List<ItemStack> contentItems = plugin.getLootManager().getLootTableContents(lootTableName);
             
@@ -413,15 +413,15 @@ public class GuiManager {
             final ItemStack displayItem = contentItems.get(i);
             final String itemString = itemStrings.get(i); // Obtenemos la cadena correspondiente
             
-            // 2. Obtenemos la metadata del item para añadir información mientras lo mostramos.
+            // Obtenemos la metadata del item para añadir información mientras lo mostramos.
             final ItemMeta meta = displayItem.getItemMeta();
             if (meta != null) {
-                // 3. Creamos una nueva lista de lore, preservando la que pudiera tener el item original.
+                // Creamos una nueva lista de lore, preservando la que pudiera tener el item original.
                 final List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
                 lore.add(" "); // Añadimos un espacio en blanco para separar.
                 lore.add(ChatUtils.colorize(cm.getMessage("gui.loot-item-lore-header")));
 
-                // 4. Parseamos la cadena para obtener y mostrar los datos.
+                // Parseamos la cadena para obtener y mostrar los datos.
                 final String[] parts = itemString.split(" ");
                 if (parts.length > 2) {
                     lore.add(ChatUtils.colorize(cm.getMessage("gui.loot-item-probability").replace("{value}", parts[1])));

@@ -138,16 +138,14 @@ public class LootManager {
 
             double randomPoint = random.nextDouble() * totalChance;
             double cumulativeChance = 0;
-            LootItemData wonItem = null;
 
             Iterator<LootItemData> iterator = poolOfItems.iterator();
             while (iterator.hasNext()) {
                 LootItemData currentItem = iterator.next();
                 cumulativeChance += currentItem.probability;
                 if (randomPoint <= cumulativeChance) {
-                    wonItem = currentItem;
                     iterator.remove();
-                    finalLoot.add(wonItem.build(true));
+                    finalLoot.add(currentItem.build(true));
                     break;
                 }
             }
