@@ -76,8 +76,8 @@ public class StandInWorld implements World {
                 case "hashCode": return System.identityHashCode(proxy);
                 case "equals": return proxy == a[0];
             }
-            if (a != null || m.getReturnType() == void.class) print(what + " " + m.getName() + (a == null ? "" : " " + Arrays.toString(a)));
             Class<?> r = m.getReturnType();
+            if (a != null || r == void.class) print(what + " " + m.getName() + (a == null ? "" : " " + Arrays.toString(a)));
             return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
         }));
     }

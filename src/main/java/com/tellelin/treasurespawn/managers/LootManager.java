@@ -287,9 +287,9 @@ public class LootManager {
         // changed and encoded again. Plain entries keep enchantments in the map that serialize
         // writes out.
         if (itemData.isBase64) {
+            ItemStack item = itemFromBase64(itemData.base64Data);
             // An entry that cannot be decoded is left alone rather than replaced by the fallback.
-            if (itemFromBase64(itemData.base64Data) == null) return;
-            ItemStack item = itemData.build(false);
+            if (item == null) return;
             ItemMeta meta = item.getItemMeta();
             if (meta != null) {
                 meta.addEnchant(enchantment, level, true);
